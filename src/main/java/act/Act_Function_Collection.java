@@ -66,7 +66,7 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 				try
 				{
 
-					HttpURLConnection huc = (HttpURLConnection) new URL("http://www.videohub.example/server/?r=www/default/pc&do=fav&method=get&persize=1000&page=1").openConnection();
+					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl() + "server/?r=www/default/pc&do=fav&method=get&persize=1000&page=1").openConnection();
 					huc.setRequestMethod("GET");
 					huc.setRequestProperty("cookie", App.currentUserCookie);
 					huc.setConnectTimeout(10000);

@@ -4,6 +4,8 @@ import act.Act_Player;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +82,6 @@ public class Adp_LV_Collection extends BaseAdapter {
 						.setClass(context, Act_Player.class));
 					} else if (App.currentActionCollection.equals(App.ACTION_COLLECTION_DELETE)) {
 						deleteCollectionDirectory(info.getId() ,position);
-						App.adp_lv_v.notifyDataSetChanged();
 					}
 				}
 			});
@@ -101,7 +102,7 @@ public class Adp_LV_Collection extends BaseAdapter {
 
 				try {
 					
-					URL url = new URL("http://www.movieapp.example/server/?r=www/default/pc&do=fav&method=del&id=" + id);
+					URL url = new URL(App.getPostUrl() + "server/?r=www/default/pc&do=fav&method=del&id=" + id);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");	
 					conn.setRequestProperty("cookie", App.currentUserCookie);
@@ -110,12 +111,18 @@ public class Adp_LV_Collection extends BaseAdapter {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream() , "utf-8"));
 						String str = reader.readLine();
 						System.out.println("删除：" + str);
-						JSONObject jsonObject = new JSONObject(str);
-						if(!jsonObject.getString("statu").equals("1")){
-							Toast.makeText(context , jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();	
-						}
+						final JSONObject jsonObject = new JSONObject(str);
 						reader.close();
-						App.al_IC.remove(position);
+						// the toast and the list change belong on the main thread
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								if(!jsonObject.optString("statu").equals("1")){
+									Toast.makeText(context , jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();	
+								}
+								App.al_IC.remove(position);
+								App.adp_lv_v.notifyDataSetChanged();
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
