@@ -50,8 +50,6 @@ public abstract class AppTest {
 		App.autoLogin = false;
 		App.rememberSecret = false;
 		App.userUnregitser = false;
-		App.currentUserCookie = null;
-		App.goodsPayId = 0;
 		PayTask.answerPaid(false);
 	}
 
