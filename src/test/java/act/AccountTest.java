@@ -136,10 +136,7 @@ public class AccountTest extends AppTest {
 		fill(alter, ALTER, PASSWORD, "newpw", "newpw");
 		click(alter, R.id.bt_alterSecret);
 		awaitToast("修改成功！");
-		Act_Root_Login login = start();
-		type(login, R.id.et_user, USER);
-		type(login, R.id.et_password, PASSWORD);
-		click(login, R.id.bt_login);
+		tryLogin(USER, PASSWORD);
 		awaitToast("用户名或密码错误");
 		login(USER, "newpw");
 	}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,22 +63,32 @@ public abstract class AppTest {
 		return Robolectric.setupActivity(Act_Root_Login.class);
 	}
 
-	/** Logs in from the app's start and gives the hub that opens. */
-	protected static Activity login(String user, String password) {
+	/** Tries to log in from the app's start. */
+	protected static Act_Root_Login tryLogin(String user, String password) {
 		Act_Root_Login login = start();
 		type(login, R.id.et_user, user);
 		type(login, R.id.et_password, password);
 		click(login, R.id.bt_login);
+		return login;
+	}
+
+	/** Logs in from the app's start and gives the hub that opens. */
+	protected static Activity login(String user, String password) {
+		tryLogin(user, password);
 		return next(Act_Root_Function.class);
 	}
 
 	/** Waits for the app to start the activity c, and brings it up. */
 	protected static Activity next(Class<? extends Activity> c) {
+		return nextController(c).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextController(Class<T> c) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		await(() -> app.peekNextStartedActivity() != null);
 		Intent intent = app.getNextStartedActivity();
 		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup().get();
+		return Robolectric.buildActivity(c, intent).setup();
 	}
 
 	protected static void await(BooleanSupplier done) {

@@ -21,10 +21,7 @@ import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -67,9 +64,7 @@ public class FavouritesTest extends AppTest {
 		type(open, R.id.et_link, LINK);
 		media(LINK);
 		click(open, R.id.tv_parse);
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		await(() -> app.peekNextStartedActivity() != null);
-		ActivityController<Act_Player> controller = Robolectric.buildActivity(Act_Player.class, app.getNextStartedActivity()).setup();
+		ActivityController<Act_Player> controller = nextController(Act_Player.class);
 		Act_Player play = controller.get();
 		assertEquals(LINK, text(play, R.id.tv_filmName));
 		await(() -> player.isPlaying());

@@ -38,9 +38,7 @@ public class LoginTest extends AppTest {
 		type(login, R.id.et_password, PASSWORD);
 		click(login, R.id.bt_login);
 		awaitToast("请输入QQ邮箱！");
-		type(login, R.id.et_user, USER);
-		type(login, R.id.et_password, "wrong");
-		click(login, R.id.bt_login);
+		tryLogin(USER, "wrong");
 		awaitToast("用户名或密码错误");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -71,10 +69,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void moreThan200StartsAreRefused() {
 		preferences().edit().putInt("useCount", 201).commit();
-		Act_Root_Login login = start();
-		type(login, R.id.et_user, USER);
-		type(login, R.id.et_password, PASSWORD);
-		click(login, R.id.bt_login);
+		Act_Root_Login login = tryLogin(USER, PASSWORD);
 		awaitToast("请使用正版!");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
