@@ -116,6 +116,13 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 						br.close();
 					}
 
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				finally
+				{
 					//请求结束后在主线程设置列表适配器
 					runOnUiThread(new Runnable()
 					{
@@ -128,11 +135,6 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 							lv_list.setAdapter(App.adp_lv_v);
 						}
 					});
-
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
 				}
 			}
 		}.start();
@@ -168,13 +170,15 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 			if (tv_editor.getText().toString().equals("编辑"))
 			{
 				App.currentActionCollection = "删除";
-				App.adp_lv_v.notifyDataSetChanged();
+				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
+					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("完成");
 			}
 			else
 			{
 				App.currentActionCollection = "播放";
-				App.adp_lv_v.notifyDataSetChanged();
+				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
+					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("编辑");
 			}
 			break;

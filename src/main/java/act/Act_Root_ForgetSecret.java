@@ -99,6 +99,7 @@ public class Act_Root_ForgetSecret extends Activity implements OnClickListener
 					BufferedReader br = new BufferedReader(new InputStreamReader(huc.getInputStream(), "utf-8"));
 
 					final String line = br.readLine();
+					br.close();
 
 					runOnUiThread(new Runnable()
 					{

@@ -83,8 +83,8 @@ public class Act_Root_Login extends Activity implements OnClickListener
 			if (App.autoLogin)
 			{
 				login();
-				App.userUnregitser = false;
 			}
+		App.userUnregitser = false;
 	}
 
 	private void getSharePreference()
@@ -248,6 +248,7 @@ public class Act_Root_Login extends Activity implements OnClickListener
 						BufferedReader br = new BufferedReader(new InputStreamReader(huc.getInputStream(), "utf-8"));
 						final String line = br.readLine();
 						App.currentUserCookie = huc.getHeaderField("Set-Cookie");//setCookie
+						br.close();
 						final JSONObject jo = new JSONObject(line);
 						runOnUiThread(new Runnable()
 						{

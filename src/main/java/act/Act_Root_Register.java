@@ -102,6 +102,7 @@ public class Act_Root_Register extends Activity implements OnClickListener {
 						huc.getInputStream(), "utf-8"));
 				// Only the first line is read, so the JSON reply must fit on one line.
 				final String line = br.readLine();
+				br.close();
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {

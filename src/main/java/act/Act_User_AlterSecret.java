@@ -107,6 +107,7 @@ public class Act_User_AlterSecret extends Activity implements OnClickListener {
 										"utf-8"));
 						// Only the first line is read, so the JSON reply must fit on one line.
 						final String line = br.readLine();
+						br.close();
 						System.out
 								.println("Act_User_AlterSecret:修改密码-----------"
 										+ line);

@@ -68,7 +68,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Prices are fetched again on every onStart. al_vip stays null until the fetch returns, and
+	 * Prices are fetched again on every onStart. al_vip stays null until the prices are shown, and
 	 * until then row taps fall back to defaults.
 	 */
 	protected void onStart() {
@@ -94,6 +94,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						huc.getInputStream(), "utf-8"));
 				final String line = br.readLine();
+				br.close();
 				// statu is compared as a string here. getString also turns a numeric 1 into "1".
 				if (new JSONObject(line).getString("statu").equals("1")) {
 					JSONArray ja = new JSONObject(line).getJSONArray("datas");
@@ -105,8 +106,8 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 						hm.put(j_p.getString("time"), j_p.getString("price"));
 						list.add(hm);
 					}
-					// The UI update is posted from here, before the list is returned and stored in
-					// al_vip.
+					// The UI update is posted from here, before the list is returned, so it stores
+					// the list in al_vip itself.
 					setView(list);
 					return list;
 				} else {
@@ -121,7 +122,6 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 						}
 					});
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,6 +143,8 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 					tv_currentPayWay[x].setText(e.getKey() + "月/"
 							+ e.getValue() + "元");
 				}
+				Act_User_Pay.this.al_vip = al_vip;
+				App.goodsPayTime = getGoodsPayTime(App.goodsPayId);
 				setCurrentPayWay(iv_currentPayWay);
 				setPayInfo();
 			}
@@ -262,6 +264,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						huc.getInputStream(), "utf-8"));
 				final String line = br.readLine();
+				br.close();
 				System.out.println(line);
 				if (new JSONObject(line).getString("statu").equals("1")) {
 					JSONObject jo = new JSONObject(line).getJSONObject("data");
@@ -279,7 +282,6 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 						}
 					});
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,6 +326,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						huc.getInputStream(), "utf-8"));
 				final String line = br.readLine();
+				br.close();
 				System.out.println(line);
 				if (new JSONObject(line).getString("statu").equals("1")) {
 					JSONObject jo = new JSONObject(line).getJSONObject("data");
@@ -347,7 +350,6 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 						}
 					});
 				}
-				br.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -81,7 +81,7 @@ public class Adp_LV_Collection extends BaseAdapter {
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.setClass(context, Act_Player.class));
 					} else if (App.currentActionCollection.equals(App.ACTION_COLLECTION_DELETE)) {
-						deleteCollectionDirectory(info.getId() ,position);
+						deleteCollectionDirectory(info.getId() ,info);
 					}
 				}
 			});
@@ -96,7 +96,7 @@ public class Adp_LV_Collection extends BaseAdapter {
 	}
 	
 	//删除收藏夹
-	private void deleteCollectionDirectory(final String id , final int position) {
+	private void deleteCollectionDirectory(final String id , final Info_Collection info) {
 		new Thread(){
 			public void run() {						
 
@@ -110,16 +110,16 @@ public class Adp_LV_Collection extends BaseAdapter {
 					if (conn.getResponseCode() == 200) {
 						BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream() , "utf-8"));
 						String str = reader.readLine();
+						reader.close();
 						System.out.println("删除：" + str);
 						final JSONObject jsonObject = new JSONObject(str);
-						reader.close();
 						// the toast and the list change belong on the main thread
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
 								if(!jsonObject.optString("statu").equals("1")){
 									Toast.makeText(context , jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();	
 								}
-								App.al_IC.remove(position);
+								App.al_IC.remove(info);
 								App.adp_lv_v.notifyDataSetChanged();
 							}
 						});

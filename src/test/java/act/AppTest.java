@@ -51,6 +51,7 @@ public abstract class AppTest {
 		App.autoLogin = false;
 		App.rememberSecret = false;
 		App.userUnregitser = false;
+		App.adp_lv_v = null;
 		PayTask.answerPaid(false);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,17 +107,37 @@ public class FavouritesTest extends AppTest {
 	public void editSwitchesToDeleteWhichRemovesTheFavourite() throws Exception {
 		server.addFavourite(USER, "Film A", "h1", "2", "1");
 		server.addFavourite(USER, "Film B", "h2", "1", "1");
+		server.addFavourite(USER, "Film C", "h3", "1", "1");
 		Activity collection = favourites(login(USER, PASSWORD));
 		click(collection, R.id.tv_editor);
 		assertEquals("完成", text(collection, R.id.tv_editor));
-		assertEquals("删除", row(collection, 0, R.id.tv_action).getText().toString());
-		row(collection, 0, R.id.tv_action).performClick();
+		TextView first = row(collection, 0, R.id.tv_action);
+		TextView second = row(collection, 1, R.id.tv_action);
+		assertEquals("删除", first.getText().toString());
+		first.performClick();
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20); // till the first reply waits on the main thread
+		}
+		second.performClick(); // before the list has dropped the first row
 		await(() -> list(collection).getCount() == 1); // the count that the list on screen knows
-		assertEquals("Film B", row(collection, 0, R.id.tv_name).getText().toString());
+		assertEquals("Film C", row(collection, 0, R.id.tv_name).getText().toString());
 		assertEquals(1, server.countFavourites(USER));
 		click(collection, R.id.tv_editor);
 		assertEquals("编辑", text(collection, R.id.tv_editor));
 		assertEquals("播放", row(collection, 0, R.id.tv_action).getText().toString());
+	}
+
+	@Test
+	public void editWorksBeforeAndWithoutTheList() {
+		Activity hub = login(USER, PASSWORD);
+		synchronized (server) { // before the list arrives
+			click(hub, R.id.iv_collection);
+			click(next(Act_Function_Collection.class), R.id.tv_editor);
+		}
+		server.stop(); // no network
+		Activity collection = favourites(hub);
+		click(collection, R.id.tv_editor);
+		assertEquals("完成", text(collection, R.id.tv_editor));
 	}
 
 	@Test

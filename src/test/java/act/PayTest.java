@@ -54,6 +54,20 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
+	public void rowTappedBeforeThePricesKeepsItsMonths() {
+		click(login(USER, PASSWORD), R.id.iv_user);
+		click(next(Act_Function_User.class), R.id.bt_pay);
+		Activity recharge;
+		synchronized (server) { // the server answers the prices only after the tap
+			recharge = next(Act_User_Pay.class);
+			click(recharge, R.id.rl_pay2);
+		}
+		await(() -> text(recharge, R.id.tv_price4).length() > 0);
+		assertEquals(3, App.goodsPayTime);
+		assertEquals("3月/28元", App.goodsDescript);
+	}
+
+	@Test
 	public void payWithoutASessionShowsTheFault() {
 		Activity recharge = recharge();
 		App.currentUserCookie = "session=gone";
