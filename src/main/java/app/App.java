@@ -87,7 +87,7 @@ public class App extends Application {
 	public static int currentVersionCode;//当前版本号
 	public static String currentVersionName;//当前版本名称
 
-	public static String getUser_2() {
+	public static String getUserName() {
 		return user;
 	}
 
