@@ -90,7 +90,7 @@ public class Act_Function_User extends Activity implements OnClickListener
 			startActivity(new Intent().setClass(Act_Function_User.this, Act_User_AlterSecret.class));
 			break;
 		case R.id.bt_backLogin:
-			App.userUnregitser = true;
+			App.userLoggedOut = true;
 			startActivity(new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setClass(Act_Function_User.this, Act_Root_Login.class));
 			break;
 

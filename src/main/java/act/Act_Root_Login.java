@@ -79,12 +79,12 @@ public class Act_Root_Login extends Activity implements OnClickListener
 		else
 			iv_rememberSecret.setImageResource(R.drawable.select_no);
 
-		if (!App.userUnregitser)
+		if (!App.userLoggedOut)
 			if (App.autoLogin)
 			{
 				login();
 			}
-		App.userUnregitser = false;
+		App.userLoggedOut = false;
 	}
 
 	private void getSharePreference()

@@ -49,7 +49,7 @@ public class App extends Application {
 
 	public static String currentVideoName = "";
 	public static String currentIndex;
-	public static boolean userUnregitser; // 用户未注册
+	public static boolean userLoggedOut; // 用户已返回登录页，此时不再自动登录
 	public static String currentUser;
 	public static String currentUserCookie;
 

@@ -50,7 +50,7 @@ public abstract class AppTest {
 		toast.set(null, null);
 		App.autoLogin = false;
 		App.rememberSecret = false;
-		App.userUnregitser = false;
+		App.userLoggedOut = false;
 		App.adp_lv_v = null;
 		PayTask.answerPaid(false);
 	}
