@@ -42,7 +42,7 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 
 		setContentView(R.layout.act_function_collection);
 
-		App.currentActionCollection = "播放";
+		App.currentActionCollection = App.ACTION_COLLECTION_PLAY;
 
 		if (App.al_IC == null)
 			App.al_IC = new ArrayList<Info_Collection>();
@@ -169,14 +169,14 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 		case R.id.tv_editor:
 			if (tv_editor.getText().toString().equals("编辑"))
 			{
-				App.currentActionCollection = "删除";
+				App.currentActionCollection = App.ACTION_COLLECTION_DELETE;
 				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
 					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("完成");
 			}
 			else
 			{
-				App.currentActionCollection = "播放";
+				App.currentActionCollection = App.ACTION_COLLECTION_PLAY;
 				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
 					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("编辑");

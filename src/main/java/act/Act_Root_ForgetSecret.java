@@ -84,7 +84,7 @@ public class Act_Root_ForgetSecret extends Activity implements OnClickListener
 				try
 				{
 
-					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl()+"server/?r=www/user/forgetpwd").openConnection();
+					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl() + App.URL_GET_SECRET).openConnection();
 					huc.setRequestMethod("POST");
 					huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
 					huc.setConnectTimeout(10000);

@@ -70,7 +70,7 @@ public class Act_Root_Function extends Activity implements OnClickListener
 
 				try
 				{
-					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl()+"server/?r=www/default/pc&do=appversion").openConnection();
+					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl() + App.VERSION_UPDATE).openConnection();
 					huc.setRequestMethod("GET");
 					huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
 					huc.setConnectTimeout(10000);

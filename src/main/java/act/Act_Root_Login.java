@@ -231,7 +231,7 @@ public class Act_Root_Login extends Activity implements OnClickListener
 				try
 				{
 
-					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl() + "server/?r=www/user/login").openConnection();
+					HttpURLConnection huc = (HttpURLConnection) new URL(App.getPostUrl() + App.URL_LOGIN).openConnection();
 					huc.setRequestMethod("POST");
 					huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
 					huc.setConnectTimeout(10000);

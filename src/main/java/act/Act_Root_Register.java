@@ -81,7 +81,7 @@ public class Act_Root_Register extends Activity implements OnClickListener {
 		try {
 			HttpURLConnection huc = (HttpURLConnection) new URL(App
 					.getPostUrl()
-					+ "server/?r=www/user/register&").openConnection();
+					+ App.URL_REGISTER).openConnection();
 			huc.setRequestMethod("POST");
 			huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
 			huc.setDoInput(true);

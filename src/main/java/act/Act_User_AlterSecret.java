@@ -83,7 +83,7 @@ public class Act_User_AlterSecret extends Activity implements OnClickListener {
 				try {
 					HttpURLConnection huc = (HttpURLConnection) new URL(App
 							.getPostUrl()
-							+ "server/?r=www/user/pwd").openConnection();
+							+ App.URL_ALTER_SECRET).openConnection();
 					huc.setRequestMethod("POST");
 					huc.setRequestProperty("x-requested-with",
 							"XMLHttpRequest");

@@ -85,7 +85,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 		try {
 			HttpURLConnection huc = (HttpURLConnection) new URL(App
 					.getPostUrl()
-					+ "server/?r=www/default/pc&do=getRecharge")
+					+ App.PAY_PRICE_TABLE)
 					.openConnection();
 			huc.setRequestMethod("GET");
 			huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
@@ -253,7 +253,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 		try {
 			HttpURLConnection huc = (HttpURLConnection) new URL(App
 					.getPostUrl()
-					+ "server/?r=www/default/pc&do=getAlipay")
+					+ App.PAY_AGENT_INFO)
 					.openConnection();
 			huc.setRequestMethod("GET");
 			huc.setRequestProperty("x-requested-with", "XMLHttpRequest");
@@ -310,7 +310,7 @@ public class Act_User_Pay extends Activity implements OnClickListener {
 			// URL-encoded as UTF-8.
 			HttpURLConnection huc = (HttpURLConnection) new URL(App
 					.getPostUrl()
-					+ "server/?r=www/user/recharge&do=recharge&f[time]="
+					+ App.PAY_CREATE_form
 					+ payWayId
 					+ "&alipay[subject]="
 					+ URLEncoder.encode(App.goodsName, "utf-8")
