@@ -110,8 +110,7 @@ public class Act_Root_ForgetSecret extends Activity implements OnClickListener
 
 							try
 							{
-								Object object = new JSONObject(line).get("statu");
-								if ((Integer) object == 1)
+								if ((Integer) new JSONObject(line).get("statu") == 1)
 									Toast.makeText(getApplicationContext(), "已发送至邮箱,赶快查收！", Toast.LENGTH_SHORT).show();
 								else
 									App.makeToast(new JSONObject(line).get("msg") + "", Toast.LENGTH_SHORT);
