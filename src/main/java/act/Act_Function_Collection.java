@@ -170,17 +170,15 @@ public class Act_Function_Collection extends Activity implements OnClickListener
 			if (tv_editor.getText().toString().equals("编辑"))
 			{
 				App.currentActionCollection = App.ACTION_COLLECTION_DELETE;
-				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
-					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("完成");
 			}
 			else
 			{
 				App.currentActionCollection = App.ACTION_COLLECTION_PLAY;
-				if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
-					App.adp_lv_v.notifyDataSetChanged();
 				tv_editor.setText("编辑");
 			}
+			if (App.adp_lv_v != null) // 列表尚未取回时还没有适配器
+				App.adp_lv_v.notifyDataSetChanged();
 			break;
 
 		default:
