@@ -81,7 +81,7 @@ public class Adp_LV_Collection extends BaseAdapter {
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 						.setClass(context, Act_Player.class));
 					} else if (App.currentActionCollection.equals(App.ACTION_COLLECTION_DELETE)) {
-						deleteCollectionDirectory(info.getId() ,info);
+						deleteCollectionDirectory(info);
 					}
 				}
 			});
@@ -96,13 +96,13 @@ public class Adp_LV_Collection extends BaseAdapter {
 	}
 	
 	//删除收藏夹
-	private void deleteCollectionDirectory(final String id , final Info_Collection info) {
+	private void deleteCollectionDirectory(final Info_Collection info) {
 		new Thread(){
 			public void run() {						
 
 				try {
 					
-					URL url = new URL(App.getPostUrl() + "server/?r=www/default/pc&do=fav&method=del&id=" + id);
+					URL url = new URL(App.getPostUrl() + "server/?r=www/default/pc&do=fav&method=del&id=" + info.getId());
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setRequestMethod("GET");	
 					conn.setRequestProperty("cookie", App.currentUserCookie);
